@@ -46,8 +46,10 @@ MainFrame(
     applet = _applet;
     add( "Center", applet );
     setSize( new Dimension( _width, _height ) );
+    applet.hide();
     show();
     applet.init();
+    applet.show();
     applet.start();
     addWindowListener(
       new CloseHandler( this )
