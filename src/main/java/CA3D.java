@@ -40,7 +40,7 @@ CA3D
     Runnable
 {
 
-public Thread
+public volatile Thread
       renderThread;
 public int
       canvasWidth,
@@ -115,11 +115,11 @@ public Checkbox
       setBox;
 public Font
       labelFont = new Font(
-                    "Helevetica",
+                    "Helvetica",
                     Font.BOLD,
                     16
                   );
-public boolean
+public volatile boolean
       threadRunning = true,
       stepRequested = false,
       released,
@@ -136,7 +136,6 @@ public int
 public final void
 stop()
   {
-    removeAll();
     removeMouseListener( this );
     removeMouseMotionListener( this );
     threadRunning = false;
@@ -611,8 +610,8 @@ mouseExited(
 
 
 /**
- * Any command not matched below is treated as the Run/Stop toggle. Stopping only drops the thread
- * reference, and the render loop goes on while threadRunning is set.
+ * Any command not matched below is treated as the Run/Stop toggle. Stopping drops the thread
+ * reference, which ends the render loop; Run starts a new one.
  */
 public final void
 actionPerformed(
@@ -667,6 +666,7 @@ actionPerformed(
 public final void
 rebuildGrid()
   { model = new BitCube( gridSize );
+    model.reversed = reverseBox.getState();
     cellCount = gridSize * gridSize * gridSize;
     // The offset centres the grid on the origin; for n=10 it is 4.5, giving coordinates from -4.5
     // to +4.5.
@@ -713,9 +713,9 @@ public final void
 start()
   { addMouseListener( this );
     addMouseMotionListener( this );
+    threadRunning = true;
     renderThread = new Thread( this );
     renderThread.start();
-    threadRunning = true;
   }
 
 
@@ -1172,7 +1172,9 @@ paint(
 
 public final void
 destroy()
-  { stop(); }
+  { stop();
+    removeAll();
+  }
 
 
 
@@ -1315,12 +1317,15 @@ clearCells()
 
 
 /**
- * Repaints every delay milliseconds until stop clears threadRunning. A delay of 0 or less repaints
- * without pausing.
+ * Repaints every delay milliseconds until stop clears threadRunning or another thread, or none,
+ * takes renderThread. A delay of 0 or less repaints without pausing.
  */
 public final void
 run()
-  { while ( threadRunning )
+  { while ( threadRunning
+            &&
+            renderThread == Thread.currentThread()
+          )
       { repaint();
         if ( delay > 0 )
           { try { Thread.sleep( delay ); }

@@ -20,6 +20,11 @@ public class CA3DStartTest {
 			assertEquals(1000, ca.cellCount);
 			int t = Integer.parseInt(count.getText());
 			CA3DTest.waitFor(() -> Integer.parseInt(count.getText()) > t);
+			EventQueue.invokeAndWait(() -> {
+				ca.stop();
+				ca.start();
+			});
+			assertEquals(2, ca.getComponentCount());
 		} finally {
 			EventQueue.invokeAndWait(ca::stop);
 			((Frame) ca.getParent()).dispose();

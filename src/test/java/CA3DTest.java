@@ -97,6 +97,7 @@ public class CA3DTest {
 
 	@Test
 	public void runButtonStopsAndResumes() throws Exception {
+		Thread loop = ca.renderThread;
 		press("Stop");
 		assertEquals("Run ", ca.runButton.getLabel());
 		assertTrue(ca.stepButton.isEnabled());
@@ -107,6 +108,7 @@ public class CA3DTest {
 		assertEquals("Stop", ca.runButton.getLabel());
 		assertFalse(ca.stepButton.isEnabled());
 		waitFor(() -> ca.model.step > t);
+		waitFor(() -> !loop.isAlive());
 	}
 
 	@Test
