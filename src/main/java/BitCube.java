@@ -14,7 +14,6 @@ public class BitCube {
 	// Runs one of six swap passes over the cube, picked by the step counter;
 	// the counter moves backwards first when reversed, forwards afterwards otherwise.
 	public final void rotate() {
-		int i = 0;
 		// When reversed, the counter is lowered before the pass and not raised afterwards. After
 		// forward passes leave step at n, reverse calls run passes n-1, n-2 and so on, the same
 		// sequence in the opposite order.
@@ -24,30 +23,28 @@ public class BitCube {
 
 		// Java's % keeps the sign of the dividend, so a step below zero gives -5..-1 here; adding
 		// 6 maps it back into 0..5 so the switch never falls to default.
-		int currentStep = step % 6;
-		if (currentStep < 0) {
-			currentStep += 6;
+		int pass = step % 6;
+		if (pass < 0) {
+			pass += 6;
 		}
-		// After this point currentStep is reused as the middle loop index. The pass was already
-		// chosen by the switch, so overwriting it does not change which case runs.
-		switch (currentStep) {
+		switch (pass) {
 		case 0:
 			// Loop bounds of size - 4 keep every offset up to +3 inside the array: for size 8, i
 			// runs 0..3 and i + 3 reaches at most 6. For a size of 4 or less these loops do not
 			// run, so the pass changes nothing.
-			for (i = 0; i < this.size - 4; ++i) {
-				for (currentStep = 0; currentStep < this.size - 4; ++currentStep) {
-					for (int j = 0; j < this.size; ++j) {
-						// The parity of i ^ currentStep ^ j picks one of two diagonal orientations
+			for (int i = 0; i < this.size - 4; ++i) {
+				for (int j = 0; j < this.size - 4; ++j) {
+					for (int k = 0; k < this.size; ++k) {
+						// The parity of i ^ j ^ k picks one of two diagonal orientations
 						// for each site, so neighbouring sites alternate. Cases 5, 1 and 3 test
 						// the opposite parity from cases 0, 4 and 2 on the same plane.
-						if (((i ^ currentStep ^ j) & 1) == 0) {
-							boolean tmpA = this.cells[i + 1][currentStep][j];
-							boolean tmpB = this.cells[i + 2][currentStep + 1][j];
-							boolean tmpC = this.cells[i + 3][currentStep + 2][j];
-							boolean tmpD = this.cells[i][currentStep + 1][j];
-							boolean tmpE = this.cells[i + 1][currentStep + 2][j];
-							boolean tmpF = this.cells[i + 2][currentStep + 3][j];
+						if (((i ^ j ^ k) & 1) == 0) {
+							boolean tmpA = this.cells[i + 1][j][k];
+							boolean tmpB = this.cells[i + 2][j + 1][k];
+							boolean tmpC = this.cells[i + 3][j + 2][k];
+							boolean tmpD = this.cells[i][j + 1][k];
+							boolean tmpE = this.cells[i + 1][j + 2][k];
+							boolean tmpF = this.cells[i + 2][j + 3][k];
 							// The swap fires only when the six neighbours match one fixed pattern
 							// or its exact complement. Any other arrangement leaves both centre
 							// cells unchanged.
@@ -55,22 +52,22 @@ public class BitCube {
 									&& tmpE && tmpF) {
 								// tmpA is no longer needed as a neighbour here, so it is reused as
 								// the temporary for exchanging the two diagonal centre cells.
-								tmpA = this.cells[i + 1][currentStep + 1][j];
-								this.cells[i + 1][currentStep + 1][j] = this.cells[i + 2][currentStep + 2][j];
-								this.cells[i + 2][currentStep + 2][j] = tmpA;
+								tmpA = this.cells[i + 1][j + 1][k];
+								this.cells[i + 1][j + 1][k] = this.cells[i + 2][j + 2][k];
+								this.cells[i + 2][j + 2][k] = tmpA;
 							}
 						} else {
-							boolean tmpA = this.cells[i + 2][currentStep][j];
-							boolean tmpB = this.cells[i + 1][currentStep + 1][j];
-							boolean tmpC = this.cells[i][currentStep + 2][j];
-							boolean tmpD = this.cells[i + 3][currentStep + 1][j];
-							boolean tmpE = this.cells[i + 2][currentStep + 2][j];
-							boolean tmpF = this.cells[i + 1][currentStep + 3][j];
+							boolean tmpA = this.cells[i + 2][j][k];
+							boolean tmpB = this.cells[i + 1][j + 1][k];
+							boolean tmpC = this.cells[i][j + 2][k];
+							boolean tmpD = this.cells[i + 3][j + 1][k];
+							boolean tmpE = this.cells[i + 2][j + 2][k];
+							boolean tmpF = this.cells[i + 1][j + 3][k];
 							if (tmpA && !tmpB && !tmpC && tmpD && tmpE && !tmpF || !tmpA && tmpB && tmpC && !tmpD
 									&& !tmpE && tmpF) {
-								tmpA = this.cells[i + 1][currentStep + 2][j];
-								this.cells[i + 1][currentStep + 2][j] = this.cells[i + 2][currentStep + 1][j];
-								this.cells[i + 2][currentStep + 1][j] = tmpA;
+								tmpA = this.cells[i + 1][j + 2][k];
+								this.cells[i + 1][j + 2][k] = this.cells[i + 2][j + 1][k];
+								this.cells[i + 2][j + 1][k] = tmpA;
 							}
 						}
 					}
@@ -80,34 +77,34 @@ public class BitCube {
 		case 1:
 			// Here the first index spans the full size and the pattern lies in the second and
 			// third indices. Cases 1 and 4 share this plane with opposite parity.
-			for (i = 0; i < this.size; ++i) {
-				for (currentStep = 0; currentStep < this.size - 4; ++currentStep) {
-					for (int j = 0; j < this.size - 4; ++j) {
-						if (((i ^ currentStep ^ j) & 1) == 1) {
-							boolean tmpA = this.cells[i][currentStep + 1][j];
-							boolean tmpB = this.cells[i][currentStep + 2][j + 1];
-							boolean tmpC = this.cells[i][currentStep + 3][j + 2];
-							boolean tmpD = this.cells[i][currentStep][j + 1];
-							boolean tmpE = this.cells[i][currentStep + 1][j + 2];
-							boolean tmpF = this.cells[i][currentStep + 2][j + 3];
+			for (int i = 0; i < this.size; ++i) {
+				for (int j = 0; j < this.size - 4; ++j) {
+					for (int k = 0; k < this.size - 4; ++k) {
+						if (((i ^ j ^ k) & 1) == 1) {
+							boolean tmpA = this.cells[i][j + 1][k];
+							boolean tmpB = this.cells[i][j + 2][k + 1];
+							boolean tmpC = this.cells[i][j + 3][k + 2];
+							boolean tmpD = this.cells[i][j][k + 1];
+							boolean tmpE = this.cells[i][j + 1][k + 2];
+							boolean tmpF = this.cells[i][j + 2][k + 3];
 							if (tmpA && !tmpB && !tmpC && tmpD && tmpE && !tmpF || !tmpA && tmpB && tmpC && !tmpD
 									&& !tmpE && tmpF) {
-								tmpA = this.cells[i][currentStep + 1][j + 1];
-								this.cells[i][currentStep + 1][j + 1] = this.cells[i][currentStep + 2][j + 2];
-								this.cells[i][currentStep + 2][j + 2] = tmpA;
+								tmpA = this.cells[i][j + 1][k + 1];
+								this.cells[i][j + 1][k + 1] = this.cells[i][j + 2][k + 2];
+								this.cells[i][j + 2][k + 2] = tmpA;
 							}
 						} else {
-							boolean tmpA = this.cells[i][currentStep + 2][j];
-							boolean tmpB = this.cells[i][currentStep + 1][j + 1];
-							boolean tmpC = this.cells[i][currentStep][j + 2];
-							boolean tmpD = this.cells[i][currentStep + 3][j + 1];
-							boolean tmpE = this.cells[i][currentStep + 2][j + 2];
-							boolean tmpF = this.cells[i][currentStep + 1][j + 3];
+							boolean tmpA = this.cells[i][j + 2][k];
+							boolean tmpB = this.cells[i][j + 1][k + 1];
+							boolean tmpC = this.cells[i][j][k + 2];
+							boolean tmpD = this.cells[i][j + 3][k + 1];
+							boolean tmpE = this.cells[i][j + 2][k + 2];
+							boolean tmpF = this.cells[i][j + 1][k + 3];
 							if (tmpA && tmpB && !tmpC && tmpD && !tmpE && !tmpF || !tmpA && !tmpB && tmpC && !tmpD
 									&& tmpE && tmpF) {
-								tmpA = this.cells[i][currentStep + 1][j + 2];
-								this.cells[i][currentStep + 1][j + 2] = this.cells[i][currentStep + 2][j + 1];
-								this.cells[i][currentStep + 2][j + 1] = tmpA;
+								tmpA = this.cells[i][j + 1][k + 2];
+								this.cells[i][j + 1][k + 2] = this.cells[i][j + 2][k + 1];
+								this.cells[i][j + 2][k + 1] = tmpA;
 							}
 						}
 					}
@@ -117,34 +114,34 @@ public class BitCube {
 		case 2:
 			// In cases 2 and 3 the pattern lies in the first and third indices, and the second
 			// index spans the full size.
-			for (i = 0; i < this.size - 4; ++i) {
-				for (currentStep = 0; currentStep < this.size; ++currentStep) {
-					for (int j = 0; j < this.size - 4; ++j) {
-						if (((i ^ currentStep ^ j) & 1) == 0) {
-							boolean tmpA = this.cells[i + 1][currentStep][j];
-							boolean tmpB = this.cells[i + 2][currentStep][j + 1];
-							boolean tmpC = this.cells[i + 3][currentStep][j + 2];
-							boolean tmpD = this.cells[i][currentStep][j + 1];
-							boolean tmpE = this.cells[i + 1][currentStep][j + 2];
-							boolean tmpF = this.cells[i + 2][currentStep][j + 3];
+			for (int i = 0; i < this.size - 4; ++i) {
+				for (int j = 0; j < this.size; ++j) {
+					for (int k = 0; k < this.size - 4; ++k) {
+						if (((i ^ j ^ k) & 1) == 0) {
+							boolean tmpA = this.cells[i + 1][j][k];
+							boolean tmpB = this.cells[i + 2][j][k + 1];
+							boolean tmpC = this.cells[i + 3][j][k + 2];
+							boolean tmpD = this.cells[i][j][k + 1];
+							boolean tmpE = this.cells[i + 1][j][k + 2];
+							boolean tmpF = this.cells[i + 2][j][k + 3];
 							if (tmpA && tmpB && !tmpC && tmpD && !tmpE && !tmpF || !tmpA && !tmpB && tmpC && !tmpD
 									&& tmpE && tmpF) {
-								tmpA = this.cells[i + 1][currentStep][j + 1];
-								this.cells[i + 1][currentStep][j + 1] = this.cells[i + 2][currentStep][j + 2];
-								this.cells[i + 2][currentStep][j + 2] = tmpA;
+								tmpA = this.cells[i + 1][j][k + 1];
+								this.cells[i + 1][j][k + 1] = this.cells[i + 2][j][k + 2];
+								this.cells[i + 2][j][k + 2] = tmpA;
 							}
 						} else {
-							boolean tmpA = this.cells[i + 2][currentStep][j];
-							boolean tmpB = this.cells[i + 1][currentStep][j + 1];
-							boolean tmpC = this.cells[i][currentStep][j + 2];
-							boolean tmpD = this.cells[i + 3][currentStep][j + 1];
-							boolean tmpE = this.cells[i + 2][currentStep][j + 2];
-							boolean tmpF = this.cells[i + 1][currentStep][j + 3];
+							boolean tmpA = this.cells[i + 2][j][k];
+							boolean tmpB = this.cells[i + 1][j][k + 1];
+							boolean tmpC = this.cells[i][j][k + 2];
+							boolean tmpD = this.cells[i + 3][j][k + 1];
+							boolean tmpE = this.cells[i + 2][j][k + 2];
+							boolean tmpF = this.cells[i + 1][j][k + 3];
 							if (tmpA && !tmpB && !tmpC && tmpD && tmpE && !tmpF || !tmpA && tmpB && tmpC && !tmpD
 									&& !tmpE && tmpF) {
-								tmpA = this.cells[i + 1][currentStep][j + 2];
-								this.cells[i + 1][currentStep][j + 2] = this.cells[i + 2][currentStep][j + 1];
-								this.cells[i + 2][currentStep][j + 1] = tmpA;
+								tmpA = this.cells[i + 1][j][k + 2];
+								this.cells[i + 1][j][k + 2] = this.cells[i + 2][j][k + 1];
+								this.cells[i + 2][j][k + 1] = tmpA;
 							}
 						}
 					}
@@ -152,34 +149,34 @@ public class BitCube {
 			}
 			break;
 		case 3:
-			for (i = 0; i < this.size - 4; ++i) {
-				for (currentStep = 0; currentStep < this.size; ++currentStep) {
-					for (int j = 0; j < this.size - 4; ++j) {
-						if (((i ^ currentStep ^ j) & 1) == 1) {
-							boolean tmpA = this.cells[i + 1][currentStep][j];
-							boolean tmpB = this.cells[i + 2][currentStep][j + 1];
-							boolean tmpC = this.cells[i + 3][currentStep][j + 2];
-							boolean tmpD = this.cells[i][currentStep][j + 1];
-							boolean tmpE = this.cells[i + 1][currentStep][j + 2];
-							boolean tmpF = this.cells[i + 2][currentStep][j + 3];
+			for (int i = 0; i < this.size - 4; ++i) {
+				for (int j = 0; j < this.size; ++j) {
+					for (int k = 0; k < this.size - 4; ++k) {
+						if (((i ^ j ^ k) & 1) == 1) {
+							boolean tmpA = this.cells[i + 1][j][k];
+							boolean tmpB = this.cells[i + 2][j][k + 1];
+							boolean tmpC = this.cells[i + 3][j][k + 2];
+							boolean tmpD = this.cells[i][j][k + 1];
+							boolean tmpE = this.cells[i + 1][j][k + 2];
+							boolean tmpF = this.cells[i + 2][j][k + 3];
 							if (tmpA && !tmpB && !tmpC && tmpD && tmpE && !tmpF || !tmpA && tmpB && tmpC && !tmpD
 									&& !tmpE && tmpF) {
-								tmpA = this.cells[i + 1][currentStep][j + 1];
-								this.cells[i + 1][currentStep][j + 1] = this.cells[i + 2][currentStep][j + 2];
-								this.cells[i + 2][currentStep][j + 2] = tmpA;
+								tmpA = this.cells[i + 1][j][k + 1];
+								this.cells[i + 1][j][k + 1] = this.cells[i + 2][j][k + 2];
+								this.cells[i + 2][j][k + 2] = tmpA;
 							}
 						} else {
-							boolean tmpA = this.cells[i + 2][currentStep][j];
-							boolean tmpB = this.cells[i + 1][currentStep][j + 1];
-							boolean tmpC = this.cells[i][currentStep][j + 2];
-							boolean tmpD = this.cells[i + 3][currentStep][j + 1];
-							boolean tmpE = this.cells[i + 2][currentStep][j + 2];
-							boolean tmpF = this.cells[i + 1][currentStep][j + 3];
+							boolean tmpA = this.cells[i + 2][j][k];
+							boolean tmpB = this.cells[i + 1][j][k + 1];
+							boolean tmpC = this.cells[i][j][k + 2];
+							boolean tmpD = this.cells[i + 3][j][k + 1];
+							boolean tmpE = this.cells[i + 2][j][k + 2];
+							boolean tmpF = this.cells[i + 1][j][k + 3];
 							if (tmpA && tmpB && !tmpC && tmpD && !tmpE && !tmpF || !tmpA && !tmpB && tmpC && !tmpD
 									&& tmpE && tmpF) {
-								tmpA = this.cells[i + 1][currentStep][j + 2];
-								this.cells[i + 1][currentStep][j + 2] = this.cells[i + 2][currentStep][j + 1];
-								this.cells[i + 2][currentStep][j + 1] = tmpA;
+								tmpA = this.cells[i + 1][j][k + 2];
+								this.cells[i + 1][j][k + 2] = this.cells[i + 2][j][k + 1];
+								this.cells[i + 2][j][k + 1] = tmpA;
 							}
 						}
 					}
@@ -187,34 +184,34 @@ public class BitCube {
 			}
 			break;
 		case 4:
-			for (i = 0; i < this.size; ++i) {
-				for (currentStep = 0; currentStep < this.size - 4; ++currentStep) {
-					for (int j = 0; j < this.size - 4; ++j) {
-						if (((i ^ currentStep ^ j) & 1) == 0) {
-							boolean tmpA = this.cells[i][currentStep + 1][j];
-							boolean tmpB = this.cells[i][currentStep + 2][j + 1];
-							boolean tmpC = this.cells[i][currentStep + 3][j + 2];
-							boolean tmpD = this.cells[i][currentStep][j + 1];
-							boolean tmpE = this.cells[i][currentStep + 1][j + 2];
-							boolean tmpF = this.cells[i][currentStep + 2][j + 3];
+			for (int i = 0; i < this.size; ++i) {
+				for (int j = 0; j < this.size - 4; ++j) {
+					for (int k = 0; k < this.size - 4; ++k) {
+						if (((i ^ j ^ k) & 1) == 0) {
+							boolean tmpA = this.cells[i][j + 1][k];
+							boolean tmpB = this.cells[i][j + 2][k + 1];
+							boolean tmpC = this.cells[i][j + 3][k + 2];
+							boolean tmpD = this.cells[i][j][k + 1];
+							boolean tmpE = this.cells[i][j + 1][k + 2];
+							boolean tmpF = this.cells[i][j + 2][k + 3];
 							if (tmpA && tmpB && !tmpC && tmpD && !tmpE && !tmpF || !tmpA && !tmpB && tmpC && !tmpD
 									&& tmpE && tmpF) {
-								tmpA = this.cells[i][currentStep + 1][j + 1];
-								this.cells[i][currentStep + 1][j + 1] = this.cells[i][currentStep + 2][j + 2];
-								this.cells[i][currentStep + 2][j + 2] = tmpA;
+								tmpA = this.cells[i][j + 1][k + 1];
+								this.cells[i][j + 1][k + 1] = this.cells[i][j + 2][k + 2];
+								this.cells[i][j + 2][k + 2] = tmpA;
 							}
 						} else {
-							boolean tmpA = this.cells[i][currentStep + 2][j];
-							boolean tmpB = this.cells[i][currentStep + 1][j + 1];
-							boolean tmpC = this.cells[i][currentStep][j + 2];
-							boolean tmpD = this.cells[i][currentStep + 3][j + 1];
-							boolean tmpE = this.cells[i][currentStep + 2][j + 2];
-							boolean tmpF = this.cells[i][currentStep + 1][j + 3];
+							boolean tmpA = this.cells[i][j + 2][k];
+							boolean tmpB = this.cells[i][j + 1][k + 1];
+							boolean tmpC = this.cells[i][j][k + 2];
+							boolean tmpD = this.cells[i][j + 3][k + 1];
+							boolean tmpE = this.cells[i][j + 2][k + 2];
+							boolean tmpF = this.cells[i][j + 1][k + 3];
 							if (tmpA && !tmpB && !tmpC && tmpD && tmpE && !tmpF || !tmpA && tmpB && tmpC && !tmpD
 									&& !tmpE && tmpF) {
-								tmpA = this.cells[i][currentStep + 1][j + 2];
-								this.cells[i][currentStep + 1][j + 2] = this.cells[i][currentStep + 2][j + 1];
-								this.cells[i][currentStep + 2][j + 1] = tmpA;
+								tmpA = this.cells[i][j + 1][k + 2];
+								this.cells[i][j + 1][k + 2] = this.cells[i][j + 2][k + 1];
+								this.cells[i][j + 2][k + 1] = tmpA;
 							}
 						}
 					}
@@ -222,34 +219,34 @@ public class BitCube {
 			}
 			break;
 		case 5:
-			for (i = 0; i < this.size - 4; ++i) {
-				for (currentStep = 0; currentStep < this.size - 4; ++currentStep) {
-					for (int j = 0; j < this.size; ++j) {
-						if (((i ^ currentStep ^ j) & 1) == 1) {
-							boolean tmpA = this.cells[i + 1][currentStep][j];
-							boolean tmpB = this.cells[i + 2][currentStep + 1][j];
-							boolean tmpC = this.cells[i + 3][currentStep + 2][j];
-							boolean tmpD = this.cells[i][currentStep + 1][j];
-							boolean tmpE = this.cells[i + 1][currentStep + 2][j];
-							boolean tmpF = this.cells[i + 2][currentStep + 3][j];
+			for (int i = 0; i < this.size - 4; ++i) {
+				for (int j = 0; j < this.size - 4; ++j) {
+					for (int k = 0; k < this.size; ++k) {
+						if (((i ^ j ^ k) & 1) == 1) {
+							boolean tmpA = this.cells[i + 1][j][k];
+							boolean tmpB = this.cells[i + 2][j + 1][k];
+							boolean tmpC = this.cells[i + 3][j + 2][k];
+							boolean tmpD = this.cells[i][j + 1][k];
+							boolean tmpE = this.cells[i + 1][j + 2][k];
+							boolean tmpF = this.cells[i + 2][j + 3][k];
 							if (tmpA && !tmpB && !tmpC && tmpD && tmpE && !tmpF || !tmpA && tmpB && tmpC && !tmpD
 									&& !tmpE && tmpF) {
-								tmpA = this.cells[i + 1][currentStep + 1][j];
-								this.cells[i + 1][currentStep + 1][j] = this.cells[i + 2][currentStep + 2][j];
-								this.cells[i + 2][currentStep + 2][j] = tmpA;
+								tmpA = this.cells[i + 1][j + 1][k];
+								this.cells[i + 1][j + 1][k] = this.cells[i + 2][j + 2][k];
+								this.cells[i + 2][j + 2][k] = tmpA;
 							}
 						} else {
-							boolean tmpA = this.cells[i + 2][currentStep][j];
-							boolean tmpB = this.cells[i + 1][currentStep + 1][j];
-							boolean tmpC = this.cells[i][currentStep + 2][j];
-							boolean tmpD = this.cells[i + 3][currentStep + 1][j];
-							boolean tmpE = this.cells[i + 2][currentStep + 2][j];
-							boolean tmpF = this.cells[i + 1][currentStep + 3][j];
+							boolean tmpA = this.cells[i + 2][j][k];
+							boolean tmpB = this.cells[i + 1][j + 1][k];
+							boolean tmpC = this.cells[i][j + 2][k];
+							boolean tmpD = this.cells[i + 3][j + 1][k];
+							boolean tmpE = this.cells[i + 2][j + 2][k];
+							boolean tmpF = this.cells[i + 1][j + 3][k];
 							if (tmpA && tmpB && !tmpC && tmpD && !tmpE && !tmpF || !tmpA && !tmpB && tmpC && !tmpD
 									&& tmpE && tmpF) {
-								tmpA = this.cells[i + 1][currentStep + 2][j];
-								this.cells[i + 1][currentStep + 2][j] = this.cells[i + 2][currentStep + 1][j];
-								this.cells[i + 2][currentStep + 1][j] = tmpA;
+								tmpA = this.cells[i + 1][j + 2][k];
+								this.cells[i + 1][j + 2][k] = this.cells[i + 2][j + 1][k];
+								this.cells[i + 2][j + 1][k] = tmpA;
 							}
 						}
 					}
