@@ -149,7 +149,7 @@ stop()
  * only when the size changes, and sizes below 3 are raised to 3.
  */
 public final void
-applySizeField()
+applyFields()
   {
     int
       size = model.size;
@@ -176,24 +176,24 @@ applySizeField()
 public final void
 ensureBuffer(
   int
-    newX,
+    newWidth,
     int
-    newY
+    newHeight
 )
   {
     // Sizes the buffer for the projected cube. While dragging, a larger buffer gets a margin of
     // (w+h)/16 on each axis so small growth does not reallocate each frame; for example 200x160
     // becomes 222x182. After a release the buffer is made to the exact size, which may shrink it.
-    if ( bufferWidth != newX
+    if ( bufferWidth != newWidth
          ||
-         bufferHeight != newY
+         bufferHeight != newHeight
        )
       { if ( released )
-          buffer = createBuffer( newX, newY );
-        else if ( bufferWidth < newX || bufferHeight < newY )
+          buffer = createBuffer( newWidth, newHeight );
+        else if ( bufferWidth < newWidth || bufferHeight < newHeight )
           buffer = createBuffer(
-                     newX + ( ( newX + newY ) >> 4 ),
-                     newY + ( ( newX + newY ) >> 4 )
+                     newWidth + ( ( newWidth + newHeight ) >> 4 ),
+                     newHeight + ( ( newWidth + newHeight ) >> 4 )
                    );
         // Any size change runs this, even when no new image was made, so a smaller request keeps
         // the old image while bufferWidth and bufferHeight still hold the last allocated size.
@@ -1305,7 +1305,7 @@ keyReleased(
     e
 )
   { if ( e.getKeyCode() == KeyEvent.VK_ENTER )
-      { applySizeField(); }
+      { applyFields(); }
   }
 
 
