@@ -278,7 +278,7 @@ buildSprites(
             
             if ( value > maxColour ) maxColour = value;
             
-            byteImage[ x + y * diameter ] = value > 0 ? (byte) value : (byte) 1;
+            byteImage[ x + y * diameter ] = value > 0 ? (byte) value : 1;
           }
       }
     
@@ -305,13 +305,13 @@ buildSprites(
     // arrays are refilled each pass; each image is built from them in that same pass.
     for ( int i = 0; i < 16; i++ )
       { float
-          segmentFraction = (float) ( i + 1 ) / (float) 16;
+          segmentFraction = (float) ( i + 1 ) / 16;
         
         // Palette entries with a small distance value, near the highlight, blend toward white,
         // because lerp returns its second argument when the fraction is 0.
         for ( int cn = maxColour; cn >= 1; cn-- )
           { float
-              fraction = (float) cn / (float) maxColour;
+              fraction = (float) cn / maxColour;
             
             red[ cn ] = (byte) lerp(
                                  lerp( red0, 255, fraction ),
