@@ -19,15 +19,15 @@ public int
 public
 Cell(
   int
-    _row,
+    _x,
     int
-    _col,
+    _y,
     int
-    _dep
+    _z
 )
-  { cellX = _row;
-    cellY = _col;
-    cellZ = _dep;
+  { cellX = _x;
+    cellY = _y;
+    cellZ = _z;
   }
 
 
